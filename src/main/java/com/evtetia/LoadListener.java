@@ -1,0 +1,7 @@
+package com.evtetia;
+
+public interface LoadListener {
+    void onError(Exception error);
+
+    void onResult(LoadResult result);
+}

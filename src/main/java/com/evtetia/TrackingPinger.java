@@ -1,0 +1,28 @@
+package com.evtetia;
+
+import android.content.Context;
+
+final class TrackingPinger implements Runnable {
+
+
+    final Context context;
+    final String url;
+
+    TrackingPinger(final Context context, final String url) {
+        this.context = context;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        try {
+            final String replace = AdUtils.getAdvertisingId(this.context);
+            final AsyncRequest asyncRequest = new AsyncRequest();
+            asyncRequest.setTimeout(20);
+            asyncRequest.setCallback(new NoOpCallback(this));
+            // The tracking url carries a #GAI# placeholder for the advertising id
+            asyncRequest.execute(this.url.replace("#GAI#", replace));
+        } catch (final Exception ex) {
+        }
+    }
+}

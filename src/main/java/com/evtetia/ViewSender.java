@@ -1,0 +1,38 @@
+package com.evtetia;
+
+import android.content.Context;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+final class ViewSender implements Runnable {
+    final Context context;
+    final String type;
+    final String placeId;
+    final String adId;
+    final String key;
+    ViewSender(Context context, String type, String place_id, String ad_id, String key) {
+        this.context = context;
+        this.type = type;
+        placeId = place_id;
+        adId = ad_id;
+        this.key = key;
+    }
+    public void run() {
+        try {
+            List<NameValuePair> params = AdUtils.buildParams(context, type, placeId);
+            params.add(new BasicNameValuePair("id", adId));
+            params.add(new BasicNameValuePair("key", key));
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost httpPost = new HttpPost("http://sdk.adnetwork.example/v1/view.php");
+            httpPost.setEntity(new UrlEncodedFormEntity(params));
+            httpClient.execute(httpPost);
+        } catch (Exception ignored) {}
+    }
+}
