@@ -77,6 +77,8 @@ public class AdFragment extends Fragment implements RewardedVideoAdListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The reload after the video closes ends after this gate is gone; it has no one to tell.
+        mAd.setRewardedVideoAdListener(null);
     }
 
     @Override

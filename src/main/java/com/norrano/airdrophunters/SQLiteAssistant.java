@@ -38,7 +38,7 @@ public class SQLiteAssistant extends SQLiteOpenHelper
     
         try
         {
-            destPath = "/data/data/" + appmainContext.getPackageName() + "/databases";
+            destPath = appmainContext.getDatabasePath(DB_NAME).getParent();
             File dest = new File(destPath);
         
             // checkDataBase deletes any existing file, so this branch normally runs on every

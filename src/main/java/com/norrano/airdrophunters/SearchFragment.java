@@ -31,7 +31,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     ListView list;
     private SearchView search;
     /**
-     * constantName and myDialog are not read anywhere in the shown code.
+     * myDialog is not read anywhere in the shown code.
      */
     private String constantName = MyGlobals.numUsageConstant;
     private String level;
@@ -199,12 +199,16 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                 bundle.putInt("ID", TID);
                 bundle.putInt("show", 0);
     
-                Fragment fragment = new DetailWithAdsFragment();
+                // A rewarded video is due when the usage count is a nonzero multiple of
+                // videoInterval: the gate opens first, and it opens the entry once the video ends.
+                int numUsage = MyGlobals.getIntFromPref(getContext(), "MyPref", constantName);
+                Fragment fragment = numUsage != 0 && numUsage % MyGlobals.videoInterval == 0 ? new AdFragment() : new DetailWithAdsFragment();
+                String tag = fragment.getClass().getSimpleName();
                 fragment.setArguments(bundle);
                 // add, not replace, keeps this fragment beneath the detail view, and the back
                 // stack entry returns to it.
                 getFragmentManager().beginTransaction()
-                        .add(R.id.content_frame, fragment, "DetailWithAdsFragment").addToBackStack("DetailWithAdsFragment")
+                        .add(R.id.content_frame, fragment, tag).addToBackStack(tag)
                         .commit();
             }
         });
