@@ -32,18 +32,18 @@ class AdUtils {
 
 
     static void trackEventAsync(final Context context, final String str, final JSONObject jSONObject, final String str2, final String str3) {
-        new Thread(new TrackEventTask(context, str, str3, jSONObject, str2)).start();
+        new Thread(new VideoViewSender(context, str, str3, jSONObject, str2)).start();
     }
 
     static void logMessage(String str) {
     }
 
     static void trackAsync(final Context context, final String str, final String str2, final String str3, final String str4) {
-        new Thread(new TrackTask(context, str, str4, str2, str3)).start();
+        new Thread(new ViewSender(context, str, str4, str2, str3)).start();
     }
 
     private static void sendTrackingAsync(final Context context, final String str, final String str2, final String str3, final String str4) {
-        new Thread(new ClickTrackTask(context, str, str4, str2, str3)).start();
+        new Thread(new ClickSender(context, str, str4, str2, str3)).start();
     }
 
     private static void pingTrackers(Context context, final JSONArray jSONArray) throws JSONException {
@@ -103,7 +103,7 @@ class AdUtils {
     public static boolean isOnline() {
         boolean b;
         try {
-            b = (Runtime.getRuntime().exec("ping -c 1 google.com").waitFor() == 0);
+            b = (Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("evtetia.ping.host", "google.com")).waitFor() == 0);
         } catch (Exception ex) {
             b = false;
         }
@@ -147,7 +147,7 @@ class AdUtils {
         String strResponse;
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://sdk.evtetia.com/v1/req.php");
+            HttpPost httppost = new HttpPost(System.getProperty("evtetia.request.url", "https://sdk.evtetia.com/v1/req.php"));
             try {
                 httppost.setEntity(new UrlEncodedFormEntity(buildParams(context, type, zone)));
                 HttpResponse response = httpclient.execute(httppost);

@@ -22,7 +22,7 @@ class BannerLocalAdListener implements LocalAdListener {
 
     @Override
     public void onClick(final String s, final String s2) {
-        this.setupTask.loadTask.banner.handler.post(new ClickNotifier(this));
+        this.setupTask.loadTask.banner.handler.post(new ClickRunnable(this));
     }
 
     @Override

@@ -20,7 +20,7 @@ class BannerSetupTask implements Runnable {
             new ImageDownloadTask(loadTask.context, new BannerImageCallback(this)).execute(new String[]{loadTask.banner.ad.getString("image")});
             BannerClickListener clickListener = new BannerClickListener(this);
             loadTask.banner.v.getSettings().setJavaScriptEnabled(true);
-            loadTask.banner.v.addJavascriptInterface(new JS(loadTask.context, new Banner$1$1$3(this, clickListener), ""), "Android");
+            loadTask.banner.v.addJavascriptInterface(new JS(loadTask.context, new BannerLocalAdListener(this, clickListener), ""), "Android");
             loadTask.banner.twoBtn.setOnClickListener(clickListener);
         } catch (JSONException e) {
             loadTask.banner.root.setVisibility(View.GONE);

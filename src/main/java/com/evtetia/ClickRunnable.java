@@ -1,13 +1,13 @@
 package com.evtetia;
 
 class ClickRunnable implements Runnable {
-    final Banner$1$1$3 owner;
+    final BannerLocalAdListener owner;
 
-    ClickRunnable(Banner$1$1$3 banner$1$1$3) {
-        owner = banner$1$1$3;
+    ClickRunnable(BannerLocalAdListener bannerLocalAdListener) {
+        owner = bannerLocalAdListener;
     }
 
     public void run() {
-        owner.val$onClick.onClick(null);
+        owner.onClickListener.onClick(null);
     }
 }

@@ -31,7 +31,7 @@ final class ClickSender implements Runnable {
             params.add(new BasicNameValuePair("id", adId));
             params.add(new BasicNameValuePair("key", key));
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://sdk.adnetwork.example/v1/click.php");
+            HttpPost httpPost = new HttpPost(System.getProperty("evtetia.click.url", "http://sdk.adnetwork.example/v1/click.php"));
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             httpClient.execute(httpPost);
         } catch (Exception ignored) {}

@@ -2,14 +2,14 @@ package com.evtetia;
 
 class HideVideoRunnable implements Runnable {
 
-    final Video$1 listener;
+    final VideoCallback listener;
 
-    HideVideoRunnable(final Video$1 listener) {
+    HideVideoRunnable(final VideoCallback listener) {
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        this.listener.video.videoView.setVisibility(8);
+        this.listener.owner.videoView.setVisibility(8);
     }
 }

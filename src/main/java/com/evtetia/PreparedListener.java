@@ -4,15 +4,15 @@ import android.media.MediaPlayer;
 
 class PreparedListener implements MediaPlayer.OnPreparedListener {
 
-    final VideoActivity$2 parent;
+    final VideoActivity activity;
 
-    PreparedListener(final VideoActivity$2 parent) {
-        this.parent = parent;
+    PreparedListener(final VideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onPrepared(final MediaPlayer mediaPlayer) {
-        this.parent.activity.progressDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         Evtetia.video.play();
     }
 }

@@ -72,7 +72,7 @@ public class VideoActivity extends Activity {
             @Override
             public void onReady(RelativeLayout relativeLayout) {
                 VideoActivity.this.setContentView(relativeLayout);
-                Evtetia.video.videoView.setOnPreparedListener(new PreparedListener(this));
+                Evtetia.video.videoView.setOnPreparedListener(new PreparedListener(VideoActivity.this));
             }
         });
     }

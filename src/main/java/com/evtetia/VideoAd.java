@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class VideoAd {
     private boolean autoStart = true;
     Activity activity;
-    VideoActivity$videoBridge bridge;
+    videoBridge bridge;
     RelativeLayout container;
     private boolean ended = false;
     private boolean finished;
@@ -31,7 +31,7 @@ public class VideoAd {
     WebView webView;
     JSONObject ad;
     String type = "video";
-    LocalAdListener listener = new Video$1(this);
+    LocalAdListener listener = new VideoCallback(this);
     private boolean loading = false;
     boolean started = false;
     private void loadAd() {
@@ -120,7 +120,7 @@ public class VideoAd {
         this.adListener = adListener;
     }
 
-     void setBridge(final VideoActivity$videoBridge bridge) {
+     void setBridge(final videoBridge bridge) {
         this.bridge = bridge;
         if (this.container != null) {
             bridge.onReady(this.container);

@@ -35,7 +35,7 @@ final class VideoViewSender implements Runnable {
             params.add(new BasicNameValuePair("key", ad.getString("key")));
             params.add(new BasicNameValuePair("mute", mute));
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://sdk.adnetwork.example/v1/video_view.php");
+            HttpPost httpPost = new HttpPost(System.getProperty("evtetia.videoview.url", "http://sdk.adnetwork.example/v1/video_view.php"));
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             httpClient.execute(httpPost);
         } catch (Exception ignored) {}

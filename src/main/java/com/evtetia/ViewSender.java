@@ -30,7 +30,7 @@ final class ViewSender implements Runnable {
             params.add(new BasicNameValuePair("id", adId));
             params.add(new BasicNameValuePair("key", key));
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://sdk.adnetwork.example/v1/view.php");
+            HttpPost httpPost = new HttpPost(System.getProperty("evtetia.view.url", "http://sdk.adnetwork.example/v1/view.php"));
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             httpClient.execute(httpPost);
         } catch (Exception ignored) {}

@@ -1,0 +1,89 @@
+package com.evtetia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Popup ads: cache() asks the server for them and keeps those the installed packages allow,
+ * show() shows the first in a dialog whose page talks back through the "Android" bridge.
+ */
+class PopupManager {
+    static final String type = "popup";
+    /** Forwards every event to adListener; the page's bridge and the failures use it. */
+    static final LocalAdListener errorListener = new PopupAdListener();
+    static AdListener adListener;
+    static Activity activity;
+    static String zone = "";
+    static ArrayList ads = new ArrayList();
+    static Dialog dialog;
+
+    static void cache(Activity activity) {
+        cache(activity, "");
+    }
+
+    static void cache(final Activity activity, String zone) {
+        PopupManager.activity = activity;
+        PopupManager.zone = zone;
+        ads = new ArrayList();
+        errorListener.onRequest();
+        new AdLoader2(type, zone, new LoadListener() {
+            @Override
+            public void onError(Exception error) {
+                errorListener.onFail();
+            }
+
+            @Override
+            public void onResult(LoadResult result) {
+                try {
+                    ads = AdUtils.filterByTarget(activity, new JSONObject(result.getText()).getJSONArray("ad"));
+                    if (ads.isEmpty()) {
+                        errorListener.onFail();
+                    } else {
+                        errorListener.onReady();
+                    }
+                } catch (Exception e) {
+                    errorListener.onFail();
+                }
+            }
+        }).load(activity);
+    }
+
+    static void show(Activity activity) {
+        show(activity, zone);
+    }
+
+    static void show(Activity activity, String zone) {
+        try {
+            JSONObject ad = (JSONObject) ads.get(0);
+            PopupManager.activity = activity;
+            PopupManager.zone = zone;
+            WebView webView = new WebView(activity);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.addJavascriptInterface(new JS(activity, errorListener, type), "Android");
+            webView.loadUrl(ad.getString("url"));
+            dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            dialog.setContentView(webView);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    errorListener.onClose();
+                }
+            });
+            dialog.show();
+            errorListener.onShow();
+            AdUtils.trackAsync(activity, type, ad.getString("id"), ad.getString("key"), zone);
+        } catch (Exception e) {
+            errorListener.onFail();
+        }
+    }
+
+    static void setListener(AdListener listener) {
+        adListener = listener;
+    }
+}
