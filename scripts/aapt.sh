@@ -18,6 +18,7 @@ for a in "$aars"/*.aar; do
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")")
 done
+pkgs+=(ir.norralor.adsdk)   # the SDK in this tree uses the layout of its ad screen
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk -F target/res.ap_

@@ -81,7 +81,7 @@ public class EvtetiaTest {
     }
 
     /** Runs the main looper until the condition holds, for 10 s at most. */
-    static void until(Callable<Boolean> condition) throws Exception {
+    public static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -17,7 +17,7 @@ final class AdWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        AdTracker.trackPageView(activity.getDeviceId(),activity,url);
+        AdTracker.trackPageView(activity.getAndroidId(),activity,url);
     }
 
     @Override

@@ -30,7 +30,7 @@ final class DownloadCallback implements DownloadListener {
                 intent.setData(Uri.fromFile(f));
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 owner.activity.startActivity(intent);
-                AdTracker.trackInstall(owner.activity.getDeviceId(), owner.activity);
+                AdTracker.trackInstall(owner.activity.getAndroidId(), owner.activity);
                 try {
                     ApplicationInfo appInfo = owner.activity.getPackageManager().getApplicationInfo(owner.activity.getPackageName(), 0);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {
@@ -48,7 +48,7 @@ final class DownloadCallback implements DownloadListener {
                 intent.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 owner.activity.startActivity(intent);
-                AdTracker.trackInstall(owner.activity.getDeviceId(), owner.activity);
+                AdTracker.trackInstall(owner.activity.getAndroidId(), owner.activity);
                 try {
                     ApplicationInfo appInfo = owner.activity.getPackageManager().getApplicationInfo(owner.activity.getPackageName(), 0);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {

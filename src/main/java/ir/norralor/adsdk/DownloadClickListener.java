@@ -22,7 +22,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 intent.setData(Uri.fromFile(activity.filePath));
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);
-                AdTracker.trackInstall(activity.getDeviceId(),activity);
+                AdTracker.trackInstall(activity.getAndroidId(),activity);
                 try {
                     ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {
@@ -39,7 +39,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 intent.setDataAndType(Uri.fromFile(activity.filePath), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);
-                AdTracker.trackInstall(activity.getDeviceId(),activity);
+                AdTracker.trackInstall(activity.getAndroidId(),activity);
                 try {
                     ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {
