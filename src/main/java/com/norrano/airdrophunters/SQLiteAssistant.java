@@ -33,7 +33,7 @@ public class SQLiteAssistant extends SQLiteOpenHelper
     //Constructor
     public SQLiteAssistant(Context appmainContext)
     {
-        // destPath is static and is set here, so every instance shares the last package path.
+        // destPath is static and is set here, so every instance shares the last database folder.
         super(appmainContext, DB_NAME, null, DB_VERSION_NUMBER);
     
         try

@@ -85,6 +85,7 @@ public class AdSdkTest {
         AdShowActivity screen = Robolectric.buildActivity(AdShowActivity.class, intent).setup().get();
         WebView web = screen.findViewById(R.id.vwAdJust);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(file, screen.fileUrl);
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, page, null);
         assertEquals(page, server.await("/page_view.php", 1).get(0).params.get("url"));
