@@ -13,6 +13,9 @@ import java.util.List;
  */
 class GifDecoder {
     private static final int MAX_CODES = 4096;
+    /** The first row and the row step of each of the four passes of an interlaced image. */
+    private static final int[] PASS_START = {0, 4, 2, 1};
+    private static final int[] PASS_STEP = {8, 8, 4, 2};
 
     /**
      * One image of the GIF with the graphic control extension that came before it.
@@ -230,8 +233,8 @@ class GifDecoder {
         for (int row = 0; row < frame.height; row++) {
             while (line >= frame.height && frame.interlaced) {
                 pass++;
-                line = new int[]{0, 4, 2, 1}[pass];
-                step = new int[]{8, 8, 4, 2}[pass];
+                line = PASS_START[pass];
+                step = PASS_STEP[pass];
             }
             int y = frame.y + line;
             line += step;
