@@ -33,6 +33,9 @@ public class EvtetiaExample {
         }
         System.setProperty("evtetia.request.url", server.url(AdServer.AD_REQUEST));
         System.setProperty("evtetia.ping.host", "127.0.0.1");
+        for (String report : new String[]{"/v1/view.php", "/v1/video_view.php", "/v1/click.php", "/track"}) {
+            server.put(report, new byte[0]);
+        }
         server.addAd("popup", "", ad("p1", server.url("/p1.html"), "", null, "", "https://ads.example/p1", null)
                 .replace("}", ",\"track\":[\"" + server.url("/track?gai=#GAI#") + "\"]}"));
         server.addAd("video", "", ad("v1", server.url("/v1.mp4"), "", null, "", "https://ads.example/v1", null));

@@ -1,6 +1,6 @@
 // Stand-in for the ad SDKs' servers, ad services that are not rebuilt here: a small HTTP server on
 // 127.0.0.1 that answers ad requests with the ads it was given for their type and zone, serves the
-// files and answers it was given, and records every request it receives.
+// files and answers it was given (404 for any other path), and records every request it receives.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -87,12 +87,14 @@ public final class AdServer implements Closeable {
         parse(body.toString(StandardCharsets.UTF_8), params);
         String path = exchange.getRequestURI().getPath();
         requests.add(new Request(path, params));
-        byte[] answer;
+        byte[] answer = files.get(path);
         if (path.equals(AD_REQUEST)) {
             List<String> list = ads.getOrDefault(params.get("type") + "/" + params.getOrDefault("zone", ""), List.of());
             answer = ("{\"ad\":[" + String.join(",", list) + "]}").getBytes(StandardCharsets.UTF_8);
-        } else {
-            answer = files.getOrDefault(path, new byte[0]);
+        } else if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
         }
         exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {

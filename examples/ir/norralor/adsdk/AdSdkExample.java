@@ -40,6 +40,8 @@ public class AdSdkExample {
         server.put("/next_ad.php", ("{\"page\":\"" + server.url("/ad.html") + "\",\"file\":\"" + server.url("/app.apk") + "\"}").getBytes());
         server.put("/app.apk", new byte[300000]);
         server.put("/ads_status.php", "success".getBytes());
+        server.put("/page_view.php", new byte[0]);
+        server.put("/install.php", new byte[0]);
         final Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");
 
@@ -58,8 +60,9 @@ public class AdSdkExample {
         Intent install = shadowOf(screen).getNextStartedActivity();
         System.out.println("\ninstall screen: " + install.getAction() + " " + install.getData());
 
-        AdShowActivity.atPlaying = false;
+        System.out.println("after the install: playing " + AdShowActivity.atPlaying);
         AdShowActivity next = Robolectric.buildActivity(AdShowActivity.class, nextScreen(app)).setup().get();
+        System.out.println("the service asked for the next ad: " + server.received("/next_ad.php").size() + " ad requests");
         next.findViewById(R.id.btnClose).performClick();
         System.out.println("closed: playing " + AdShowActivity.atPlaying + ", finishing " + next.isFinishing());
 

@@ -8,10 +8,12 @@ import android.webkit.WebView;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Popup ads: cache() asks the server for them and keeps those the installed packages allow,
- * show() shows the first in a dialog whose page talks back through the "Android" bridge.
+ * one list for each zone; show() shows the zone's first in a dialog whose page talks back
+ * through the "Android" bridge.
  */
 class PopupManager {
     static final String type = "popup";
@@ -20,17 +22,19 @@ class PopupManager {
     static AdListener adListener;
     static Activity activity;
     static String zone = "";
+    /** The ads of the popup on screen, which PopupAdListener reads. */
     static ArrayList ads = new ArrayList();
+    static final HashMap<String, ArrayList> cached = new HashMap<String, ArrayList>();
     static Dialog dialog;
 
     static void cache(Activity activity) {
         cache(activity, "");
     }
 
-    static void cache(final Activity activity, String zone) {
+    static void cache(final Activity activity, final String zone) {
         PopupManager.activity = activity;
         PopupManager.zone = zone;
-        ads = new ArrayList();
+        cached.remove(zone);
         errorListener.onRequest();
         new AdLoader2(type, zone, new LoadListener() {
             @Override
@@ -41,7 +45,8 @@ class PopupManager {
             @Override
             public void onResult(LoadResult result) {
                 try {
-                    ads = AdUtils.filterByTarget(activity, new JSONObject(result.getText()).getJSONArray("ad"));
+                    ArrayList ads = AdUtils.filterByTarget(activity, new JSONObject(result.getText()).getJSONArray("ad"));
+                    cached.put(zone, ads);
                     if (ads.isEmpty()) {
                         errorListener.onFail();
                     } else {
@@ -60,7 +65,8 @@ class PopupManager {
 
     static void show(Activity activity, String zone) {
         try {
-            JSONObject ad = (JSONObject) ads.get(0);
+            JSONObject ad = (JSONObject) cached.get(zone).get(0);
+            ads = cached.get(zone);
             PopupManager.activity = activity;
             PopupManager.zone = zone;
             WebView webView = new WebView(activity);

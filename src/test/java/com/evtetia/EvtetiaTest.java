@@ -63,6 +63,9 @@ public class EvtetiaTest {
         System.setProperty("evtetia.videoview.url", server.url("/v1/video_view.php"));
         System.setProperty("evtetia.click.url", server.url("/v1/click.php"));
         System.setProperty("evtetia.ping.host", "127.0.0.1");
+        for (String report : new String[]{"/v1/view.php", "/v1/video_view.php", "/v1/click.php", "/track"}) {
+            server.put(report, new byte[0]);
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-7");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -103,7 +106,10 @@ public class EvtetiaTest {
         assertEquals("z1", request.get("zone"));
         assertEquals("android-id-7", request.get("gai"));
         assertEquals(activity.getPackageName(), request.get("package"));
-        assertEquals(1, PopupManager.ads.size());
+        assertEquals(1, PopupManager.cached.get("z1").size());
+        server.addAd("popup", "z2", ad("p2", server.url("/p2.html"), "", null, "", link, null));
+        Evtetia.cachePopup(activity, "z2");
+        until(() -> events.size() == 4);
 
         Evtetia.showPopup(activity, "z1");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -122,7 +128,9 @@ public class EvtetiaTest {
         assertEquals("android-id-7", server.await("/track", 1).get(0).params.get("gai"));
         assertEquals("p1", server.await("/v1/click.php", 1).get(0).params.get("id"));
         until(() -> events.contains("close"));
-        assertEquals(List.of("request", "ready", "show", "click", "close"), events);
+        assertEquals(List.of("request", "ready", "request", "ready", "show", "click", "close"), events);
+        Evtetia.showPopup(activity, "z3");
+        assertEquals("fail", events.get(7));
     }
 
     @Test
@@ -192,6 +200,18 @@ public class EvtetiaTest {
         assertEquals("b1", server.await("/v1/click.php", 1).get(0).params.get("id"));
         assertEquals(2, server.await(AdServer.AD_REQUEST, 2).size());
         assertEquals(List.of("request", "ready", "show", "click", "request"), events.subList(0, 5));
+    }
+
+    @Test
+    public void bannerWhoseImageIsMissingFailsAndHides() throws Exception {
+        server.addAd("banner", "", ad("b2", "", server.url("/missing.gif"), "Open", "", "https://ads.example/b2", null));
+        Banner.setListener(new Listener(events));
+        Banner banner = new Banner(activity);
+        activity.setContentView(banner);
+        until(() -> events.contains("fail"));
+        assertEquals(View.GONE, banner.root.getVisibility());
+        assertEquals(List.of("request", "fail"), events);
+        assertTrue(server.received("/v1/view.php").isEmpty());
     }
 
     @Test

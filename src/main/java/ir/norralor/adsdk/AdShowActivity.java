@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * Shows an ad: its page (extra "pageUrl") in a WebView, a close button, and a button that
@@ -31,7 +32,8 @@ public class AdShowActivity extends Activity {
         setContentView(R.layout.activity_ad_show);
         String pageUrl = getIntent().getStringExtra("pageUrl");
         fileUrl = getIntent().getStringExtra("fileUrl");
-        File download = new File(getCacheDir(), "ads/" + Uri.parse(fileUrl).getLastPathSegment());
+        // Named from the whole URL: a file counts as downloaded only for the URL it came from.
+        File download = new File(getCacheDir(), "ads/" + UUID.nameUUIDFromBytes(fileUrl.getBytes()) + "-" + Uri.parse(fileUrl).getLastPathSegment());
         filePath = download.exists() ? download : new File(fileUrl);
         WebView webView = findViewById(R.id.vwAdJust);
         vwAdJust = webView;
@@ -41,6 +43,15 @@ public class AdShowActivity extends Activity {
         webView.loadUrl(pageUrl);
         findViewById(R.id.btnClose).setOnClickListener(new CloseAdClickListener(this));
         findViewById(R.id.btnDownload).setOnClickListener(new DownloadClickListener(this, download.getPath()));
+    }
+
+    /**
+     * Leaving the screen with Back ends playing, so the service may ask for the next ad.
+     */
+    @Override
+    public void onBackPressed() {
+        atPlaying = false;
+        super.onBackPressed();
     }
 
     /**

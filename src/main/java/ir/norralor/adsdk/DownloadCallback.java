@@ -25,6 +25,7 @@ final class DownloadCallback implements DownloadListener {
     @Override
     public final void onDownloaded(File f) {
         if (active) {
+            AdShowActivity.atPlaying=false;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(Uri.fromFile(f));

@@ -17,6 +17,7 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!activity.filePath.toString().startsWith("http")) {
+            AdShowActivity.atPlaying=false;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(Uri.fromFile(activity.filePath));

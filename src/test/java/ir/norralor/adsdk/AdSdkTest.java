@@ -54,6 +54,8 @@ public class AdSdkTest {
         file = server.url("/app.apk");
         server.put("/next_ad.php", ("{\"page\":\"" + page + "\",\"file\":\"" + file + "\"}").getBytes());
         server.put("/app.apk", new byte[50000]);
+        server.put("/page_view.php", new byte[0]);
+        server.put("/install.php", new byte[0]);
         AdShowActivity.atPlaying = false;
         // JobIntentService keeps the job scheduler of the first context it saw: forget it.
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
@@ -92,13 +94,14 @@ public class AdSdkTest {
         client.onReceivedError(web, -2, "offline", page);
         assertEquals(View.GONE, screen.vwAdJust.getVisibility());
 
-        // While an ad plays the service asks for none; without an ad, playing ends.
+        // While an ad plays the service asks for none; after Back it asks, and without an ad playing ends.
         Robolectric.buildService(ConnectionService.class).create().startCommand(0, 2);
         Thread.sleep(200);
         assertEquals(1, server.received("/next_ad.php").size());
-        AdShowActivity.atPlaying = false;
         server.put("/next_ad.php", "no ad".getBytes());
+        screen.onBackPressed();
         Robolectric.buildService(ConnectionService_.class).create().get().onHandleWork(new Intent());
+        assertEquals(2, server.await("/next_ad.php", 2).size());
         until(() -> !AdShowActivity.atPlaying);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -118,12 +121,22 @@ public class AdSdkTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, pendingJobs());
 
+        // The restarted service asks for the next ad, whose file of the same name at another URL is its own.
+        server.put("/c/app.apk", new byte[9000]);
+        server.put("/next_ad.php", ("{\"page\":\"" + page + "\",\"file\":\"" + server.url("/c/app.apk") + "\"}").getBytes());
+        AdShowActivity other = Robolectric.buildActivity(AdShowActivity.class, nextAdScreen()).setup().get();
+        other.findViewById(R.id.btnDownload).performClick();
+        until(() -> shadowOf(other).peekNextStartedActivity() != null);
+        File otherApk = new File(shadowOf(other).getNextStartedActivity().getData().getPath());
+        assertEquals(9000, otherApk.length());
+        assertEquals(2, server.await("/install.php", 2).size());
+
         // Once downloaded, the next screen for the same file installs at once.
-        AdShowActivity.atPlaying = false;
         AdShowActivity again = Robolectric.buildActivity(AdShowActivity.class, nextAdScreen()).setup().get();
-        assertEquals(apk, again.filePath);
+        assertEquals(otherApk, again.filePath);
         again.findViewById(R.id.btnDownload).performClick();
-        assertEquals(apk.getPath(), shadowOf(again).getNextStartedActivity().getData().getPath());
+        assertEquals(otherApk.getPath(), shadowOf(again).getNextStartedActivity().getData().getPath());
+        assertEquals(50000, apk.length());
     }
 
     @Test
