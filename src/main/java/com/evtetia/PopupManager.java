@@ -65,8 +65,9 @@ class PopupManager {
 
     static void show(Activity activity, String zone) {
         try {
-            JSONObject ad = (JSONObject) cached.get(zone).get(0);
-            ads = cached.get(zone);
+            ArrayList zoneAds = cached.get(zone);
+            JSONObject ad = (JSONObject) zoneAds.get(0);
+            ads = zoneAds;
             PopupManager.activity = activity;
             PopupManager.zone = zone;
             WebView webView = new WebView(activity);
