@@ -1,6 +1,7 @@
 // Stand-in for the ad SDKs' servers, ad services that are not rebuilt here: a small HTTP server on
 // 127.0.0.1 that answers ad requests with the ads it was given for their type and zone, serves the
-// files and answers it was given (404 for any other path), and records every request it receives.
+// files and answers it was given (404 for any other path; a file may be held after its first bytes),
+// and records every request it receives.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public final class AdServer implements Closeable {
     /** Where the SDK asks for ads; its form carries "type" and, for a zone, "zone". */
@@ -43,6 +46,8 @@ public final class AdServer implements Closeable {
     private final HttpServer http;
     private final Map<String, List<String>> ads = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, Integer> firstParts = new ConcurrentHashMap<>();
+    private final Map<String, CountDownLatch> rests = new ConcurrentHashMap<>();
     private final List<Request> requests = new CopyOnWriteArrayList<>();
 
     public AdServer() throws IOException {
@@ -63,6 +68,13 @@ public final class AdServer implements Closeable {
     /** Serves the body at the path (an ad's image, page or video, or a fixed answer). */
     public void put(String path, byte[] body) {
         files.put(path, body);
+    }
+
+    /** Serves the body at the path in two parts: the first bytes, then the rest once the latch opens (10 s at most). */
+    public void put(String path, byte[] body, int first, CountDownLatch rest) {
+        firstParts.put(path, first);
+        rests.put(path, rest);
+        put(path, body);
     }
 
     public List<Request> received(String path) {
@@ -98,7 +110,13 @@ public final class AdServer implements Closeable {
         }
         exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
+            int first = firstParts.getOrDefault(path, 0);
+            out.write(answer, 0, first);
+            out.flush();
+            if (first > 0) rests.get(path).await(10, TimeUnit.SECONDS);
+            out.write(answer, first, answer.length - first);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

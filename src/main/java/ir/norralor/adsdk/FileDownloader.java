@@ -22,7 +22,9 @@ final class FileDownloader {
         final URL source = new URL(url);
         final File file = new File(destination);
         file.getParentFile().mkdirs();
-        final OutputStream out = new FileOutputStream(file);
+        // Written beside the file and renamed once whole, so that the file exists only when downloaded.
+        final File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
+        final OutputStream out = new FileOutputStream(part);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -48,6 +50,7 @@ final class FileDownloader {
                             }
                         }
                     }
+                    if (!part.renameTo(file)) throw new IOException("Can't rename " + part);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -55,7 +58,7 @@ final class FileDownloader {
                         }
                     });
                 } catch (IOException e) {
-                    file.delete();
+                    part.delete();
                 }
             }
         }).start();

@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import adserver.AdServer;
 
@@ -137,6 +139,26 @@ public class AdSdkTest {
         again.findViewById(R.id.btnDownload).performClick();
         assertEquals(otherApk.getPath(), shadowOf(again).getNextStartedActivity().getData().getPath());
         assertEquals(50000, apk.length());
+    }
+
+    @Test
+    public void fileStillArrivingIsNotTakenAsDownloadedByARecreatedScreen() throws Exception {
+        CountDownLatch rest = new CountDownLatch(1);
+        server.put("/app.apk", new byte[120007], 10000, rest);
+        ActivityController<AdShowActivity> controller = Robolectric.buildActivity(AdShowActivity.class, nextAdScreen()).setup();
+        controller.get().findViewById(R.id.btnDownload).performClick();
+        TextView shown = controller.get().findViewById(R.id.txtDownload);
+        until(() -> shown.getText().toString().equals("8%"));
+        AdShowActivity turned = controller.recreate().get();
+        assertEquals(new File(file), turned.filePath);
+        turned.findViewById(R.id.btnDownload).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        rest.countDown();
+        for (int i = 0; i < 2; i++) {
+            until(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(120007, new File(shadowOf(app).getNextStartedActivity().getData().getPath()).length());
+        }
+        assertEquals(1, new File(app.getCacheDir(), "ads").list().length);
     }
 
     @Test
