@@ -1,7 +1,7 @@
 // Stand-in for the ad SDKs' servers, ad services that are not rebuilt here: a small HTTP server on
 // 127.0.0.1 that answers ad requests with the ads it was given for their type and zone, serves the
-// files and answers it was given (404 for any other path; a file may be held after its first bytes),
-// and records every request it receives.
+// files and answers it was given (404 for any other path; a file may be held or cut off after its
+// first bytes), and records every request it receives.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -70,10 +70,13 @@ public final class AdServer implements Closeable {
         files.put(path, body);
     }
 
-    /** Serves the body at the path in two parts: the first bytes, then the rest once the latch opens (10 s at most). */
+    /**
+     * Serves the body at the path in two parts: the first bytes, then the rest once the latch opens
+     * (10 s at most). With no latch the connection drops after the first bytes.
+     */
     public void put(String path, byte[] body, int first, CountDownLatch rest) {
         firstParts.put(path, first);
-        rests.put(path, rest);
+        if (rest != null) rests.put(path, rest);
         put(path, body);
     }
 
@@ -107,6 +110,13 @@ public final class AdServer implements Closeable {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
+        }
+        if (firstParts.containsKey(path) && !rests.containsKey(path)) {
+            // Chunked, so that the client sees the body end too soon when the connection drops.
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(answer, 0, firstParts.get(path));
+            exchange.getResponseBody().flush();
+            throw new IOException("dropped");
         }
         exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -62,7 +62,7 @@ class AdUtils {
     }
 
     static float[] getScreenMetrics(final Context context) {
-        return new float[]{(int) context.getResources().getDisplayMetrics().density, context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels};
+        return new float[]{context.getResources().getDisplayMetrics().density, context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels};
     }
 
     static void evaluateScript(final String s, final WebView webView) {

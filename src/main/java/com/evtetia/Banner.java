@@ -64,6 +64,7 @@ public class Banner extends LinearLayout implements NoProguard {
         if (screenMetrics[0] * 468.0f > screenMetrics[1]) {
             screenMetrics[0] = screenMetrics[1] / 468.0f;
         }
+        this.removeView(this.root);
         this.addView(this.root, new LayoutParams((int) (screenMetrics[0] * 468.0f), (int) (screenMetrics[0] * 60.0f)));
     }
 

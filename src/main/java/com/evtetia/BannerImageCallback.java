@@ -27,11 +27,12 @@ class BannerImageCallback implements DownloadCallback {
         try {
             int size = (int) file.length();
             byte[] bytes = new byte[size];
-            try {
-                BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+            try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
                 buf.read(bytes, 0, bytes.length);
-                buf.close();
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                onFail();
+                return;
+            }
             String imgB64 = Base64.encodeToString(bytes, Base64.DEFAULT);
             owner.loadTask.banner.v.setBackgroundColor(Color.TRANSPARENT);
             owner.loadTask.banner.v.loadData("<style>*{margin: 0px; padding: 0px; text-align: center; background-color: transparent;}</style>" +

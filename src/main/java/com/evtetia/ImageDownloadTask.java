@@ -37,6 +37,7 @@ class ImageDownloadTask extends AsyncTask {
         OutputStream outputStream = null;
         InputStream inputStream = null;
         HttpURLConnection urlConnection = null;
+        File part = null;
         try {
             URL url1 = new URL(uri[0]);
             urlConnection = (HttpURLConnection) url1.openConnection();
@@ -46,7 +47,10 @@ class ImageDownloadTask extends AsyncTask {
             }
             urlConnection.getContentLength();
             inputStream = urlConnection.getInputStream();
-            outputStream = new FileOutputStream(file);
+            // Written beside the cache file and renamed to it only when whole, so a cancelled or
+            // broken download is never found as cached.
+            part = File.createTempFile(file.getName(), ".part", file.getParentFile());
+            outputStream = new FileOutputStream(part);
             byte data[] = new byte[10];
             int count;
             while ((count = inputStream.read(data)) != -1) {
@@ -56,7 +60,8 @@ class ImageDownloadTask extends AsyncTask {
                 }
                 outputStream.write(data, 0, count);
             }
-            return file;
+            outputStream.close();
+            return part.renameTo(file) ? file : null;
         } catch (Exception e) {
             return null;
         } finally {
@@ -65,6 +70,7 @@ class ImageDownloadTask extends AsyncTask {
                 if (inputStream != null) inputStream.close();
             } catch (IOException ignored) {}
             if (urlConnection != null) urlConnection.disconnect();
+            if (part != null) part.delete();
         }
     }
 

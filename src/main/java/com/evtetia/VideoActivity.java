@@ -26,6 +26,8 @@ public class VideoActivity extends Activity {
         setResult(Evtetia.video.ready ? RESULT_OK : RESULT_CANCELED, intent);
         Evtetia.video.started = false;
         if (Evtetia.video.result != null) Evtetia.video.result.onResult(Evtetia.video.ready);
+        // The ad outlives this screen; its bridge would keep the finished activity.
+        Evtetia.video.bridge = null;
         finish();
     }
 

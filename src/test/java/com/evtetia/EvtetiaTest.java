@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -203,7 +204,21 @@ public class EvtetiaTest {
     }
 
     @Test
-    public void bannerWhoseImageIsMissingFailsAndHides() throws Exception {
+    @Config(qualifiers = "hdpi")
+    public void bannerScalesByTheWholeDensityAndSurvivesReattaching() throws Exception {
+        Banner.setListener(new Listener(events));
+        Banner banner = new Banner(activity);
+        activity.setContentView(banner);
+        // 1.5 x 468 is wider than the 480-pixel screen, so the banner is scaled down to fit it.
+        assertEquals(480, banner.root.getLayoutParams().width);
+        activity.setContentView(new View(activity));
+        activity.setContentView(banner);
+        // No ad is served; its answer is awaited so that it reaches no later test.
+        until(() -> events.contains("fail"));
+    }
+
+    @Test
+    public void bannerWhoseImageIsMissingOrCutOffFailsAndHides() throws Exception {
         server.addAd("banner", "", ad("b2", "", server.url("/missing.gif"), "Open", "", "https://ads.example/b2", null));
         Banner.setListener(new Listener(events));
         Banner banner = new Banner(activity);
@@ -212,6 +227,14 @@ public class EvtetiaTest {
         assertEquals(View.GONE, banner.root.getVisibility());
         assertEquals(List.of("request", "fail"), events);
         assertTrue(server.received("/v1/view.php").isEmpty());
+
+        // An image whose connection drops midway fails too, and leaves nothing to be taken as cached.
+        server.addAd("banner", "cut", ad("b3", "", server.url("/cut.gif"), "Open", "", "https://ads.example/b3", null));
+        server.put("/cut.gif", new byte[5000], 1000, null);
+        activity.setContentView(new Banner(activity, "cut"));
+        until(() -> events.size() == 4);
+        assertEquals("fail", events.get(3));
+        assertEquals(0, activity.getCacheDir().list((dir, name) -> name.startsWith("cut.gif")).length);
     }
 
     @Test

@@ -109,7 +109,8 @@ public class GifDecoderView extends ImageView implements Runnable {
             buf.read(bytes, 0, size);
             buf.close();
         } catch (IOException e) {
-            // ignored
+            Log.e(TAG, e.getMessage(), e);
+            return;
         }
         setGifBytes(bytes);
     }
@@ -248,8 +249,9 @@ public class GifDecoderView extends ImageView implements Runnable {
             } catch (InterruptedException e) {
                 // Ignore
             }
-            // stop() interrupts the sleep, and this check then ends the loop.
-            if (!running) {
+            // stop() interrupts the sleep, and this check then ends the loop, also when start2()
+            // has already handed the animation to a new worker.
+            if (!running || thread != Thread.currentThread()) {
                 break;
             }
         }
@@ -258,8 +260,11 @@ public class GifDecoderView extends ImageView implements Runnable {
         if (recycleRequested) {
             handler.post(resetRunnable);
         }
-        // Clearing the reference lets startThread() create a new worker.
-        thread = null;
+        // Clearing the reference lets startThread() create a new worker; a newer worker's
+        // reference stays.
+        if (thread == Thread.currentThread()) {
+            thread = null;
+        }
         if (onFinishListener != null) {
             onFinishListener.onFinish();
         }

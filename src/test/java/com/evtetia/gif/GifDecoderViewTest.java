@@ -3,6 +3,7 @@ package com.evtetia.gif;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifDecoderViewTest {
@@ -190,6 +192,33 @@ public class GifDecoderViewTest {
         assertEquals(0, decoder.getLoopCount());
         assertTrue(decoder.advance());
         assertEquals(0, decoder.getFrameIndex());
+    }
+
+    @Test
+    public void stopAndStartWhileTheOldWorkerIsDecodingLeaveOneWorker() throws Exception {
+        GifDecoderView view = new GifDecoderView(RuntimeEnvironment.getApplication());
+        CountDownLatch decoding = new CountDownLatch(1), release = new CountDownLatch(1);
+        AtomicBoolean held = new AtomicBoolean();
+        // The first frame holds its worker as a long decode would, whatever interrupts it.
+        view.setFrameTransformer(frame -> {
+            if (held.compareAndSet(false, true)) {
+                decoding.countDown();
+                while (release.getCount() > 0) Thread.onSpinWait();
+            }
+            return frame;
+        });
+        view.start2();
+        view.setGifBytes(threeFrames(0));
+        Thread old = view.thread;
+        assertTrue(decoding.await(10, TimeUnit.SECONDS));
+        view.stop();
+        view.start2();
+        Thread current = view.thread;
+        release.countDown();
+        old.join(10000);
+        assertFalse(old.isAlive());
+        assertSame(current, view.thread);
+        view.stop();
     }
 
     @Test
