@@ -36,7 +36,7 @@ public class AboutUsFragment extends Fragment {
         // The font comes from the app's assets folder through WebView's asset URL scheme.
         html+="src: url(\"file:///android_asset/fonts/yekan.ttf\")}";
         html+="body {font-family: MyFont;font-size: large;";
-        html+="text-align: justify;background-color:#efefef;padding: 5px 20px 5 px 20px; }";
+        html+="text-align: justify;background-color:#efefef;padding: 5px 20px 5px 20px; }";
         html+="</style>";
         html+="</head>";
         // The background image is read from the app's drawable resources through the resource URL
@@ -53,8 +53,8 @@ public class AboutUsFragment extends Fragment {
         html+="</body></html>";
 
         // The whole page is passed as a string with its MIME type and encoding; nothing is fetched
-        // to build it.
-        webView.loadDataWithBaseURL(null,html, mimeType, encoding,null);
+        // to build it. A file base URL lets it use the font and background from the app.
+        webView.loadDataWithBaseURL("file:///android_asset/",html, mimeType, encoding,null);
         return v;
     }
 }

@@ -51,6 +51,7 @@ public class AirdropFragment extends Fragment implements RewardedVideoAdListener
     private int show;
 
     InterstitialAd interstitialAd;
+    boolean counted = false;
 
     public AirdropFragment() {
     }
@@ -120,6 +121,9 @@ public class AirdropFragment extends Fragment implements RewardedVideoAdListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Loads that end after the page is left have no context to use.
+        mAd2.setRewardedVideoAdListener(null);
+        interstitialAd.setAdListener(null);
     }
 
     @Override
@@ -165,8 +169,9 @@ public class AirdropFragment extends Fragment implements RewardedVideoAdListener
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        // Requests another ad right after each failure.
-        mAd2.loadAd(rewardUnitId, new AdRequest.Builder().build());
+        // Requests another ad right after each failure but an invalid request, such as one with no
+        // unit id, which fails the same way every time.
+        if (i != AdRequest.ERROR_CODE_INVALID_REQUEST) mAd2.loadAd(rewardUnitId, new AdRequest.Builder().build());
     }
 
     @Override
@@ -184,15 +189,17 @@ public class AirdropFragment extends Fragment implements RewardedVideoAdListener
             numUsage = MyGlobals.getIntFromPref(getContext(), "MyPref", numUsageConstant);
 
             // The check runs before the increment: a stored 4 shows nothing and becomes 5, and the
-            // next load sees 5 and shows the ad.
+            // next visit's load sees 5 and shows the ad.
             if(numUsage != 0 && numUsage % interval == 0){
                 showAd1 = true;
                 interstitialAd.show();
                 MyGlobals.setIntInPref(getContext(), "MyPref", dueConstant, 0);
             }
-            // Raised on every interstitial load, including the reload after closing, not only once
-            // per page visit.
-            numUsage = MyGlobals.increaseIntPref(getContext(), "MyPref", numUsageConstant);
+            // Raised once per page visit, on its first interstitial load, not on the reload after
+            // closing.
+            if(!counted)
+                numUsage = MyGlobals.increaseIntPref(getContext(), "MyPref", numUsageConstant);
+            counted = true;
             String text = "Interstitial ad loaded";
             Log.d("interstitial_ad", text);
         }

@@ -47,6 +47,7 @@ public class DetailFragment extends Fragment implements RewardedVideoAdListener 
     Boolean showAd1 = false;
     Boolean showAd2 = false;
     InterstitialAd interstitialAd;
+    boolean counted = false;
 
     private AdView mAdView;
 
@@ -77,9 +78,10 @@ public class DetailFragment extends Fragment implements RewardedVideoAdListener 
                 // state does not trigger again.
                 MyGlobals.setIntInPref(getContext(), "MyPref", dueConstant, 0);
             }
-            // The count grows on every interstitial load, including loads that follow a close;
-            // only the returned value is kept here.
-            numUsage = MyGlobals.increaseIntPref(getContext(), "MyPref", numUsageConstant);
+            // The count grows once for the page, on its first interstitial load; the reload that
+            // follows a close does not count again.
+            if (!counted) numUsage = MyGlobals.increaseIntPref(getContext(), "MyPref", numUsageConstant);
+            counted = true;
             Log.d("interstitial_ad", "Interstitial ad loaded");
         }
 
@@ -158,6 +160,9 @@ public class DetailFragment extends Fragment implements RewardedVideoAdListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Loads that end after the page is left have no context to use.
+        mAd2.setRewardedVideoAdListener(null);
+        interstitialAd.setAdListener(null);
     }
 
 
@@ -211,7 +216,8 @@ public class DetailFragment extends Fragment implements RewardedVideoAdListener 
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        mAd2.loadAd(rewardUnitId, new AdRequest.Builder().build());
+        // An invalid request, such as one with no unit id, fails the same way every time.
+        if (i != AdRequest.ERROR_CODE_INVALID_REQUEST) mAd2.loadAd(rewardUnitId, new AdRequest.Builder().build());
 
 
     }

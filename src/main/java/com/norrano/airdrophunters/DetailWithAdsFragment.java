@@ -58,9 +58,10 @@ public class DetailWithAdsFragment extends Fragment implements RewardedVideoAdLi
     String QSubject = "";
     String YoutubeLink = "";
 
-    public static DetailWithAdsFragment newInstance(String category, String subCategory) {
+    public static DetailWithAdsFragment newInstance(String category, String subCategory, int id) {
         DetailWithAdsFragment fragment = new DetailWithAdsFragment();
         Bundle args = new Bundle();
+        args.putInt("ID", id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -153,7 +154,7 @@ public class DetailWithAdsFragment extends Fragment implements RewardedVideoAdLi
                 itemDetail="";
                 itemDetail += "<html dir=ltr><head><style type=\"text/css\">" +
                         "body {font-size: 15px;" +
-                        "text-align: justify;background-color:#efefef;padding: 5px 20px 5 px 20px; " +
+                        "text-align: justify;background-color:#efefef;padding: 5px 20px 5px 20px; " +
 
                         "}" +
                         "</style>" +
@@ -167,7 +168,7 @@ public class DetailWithAdsFragment extends Fragment implements RewardedVideoAdLi
 
                 for (int i = 0; i < Plist.length; i++) {
 
-                    itemDetail += "<p style='text-align:justify;padding: 5px 10px 5 px 10px;'>" + Plist[i] + "</p>";
+                    itemDetail += "<p style='text-align:justify;padding: 5px 10px 5px 10px;'>" + Plist[i] + "</p>";
                 }
 
 
@@ -204,6 +205,7 @@ public class DetailWithAdsFragment extends Fragment implements RewardedVideoAdLi
 
 
         }
+        cursor.close();
 
         TextView txtText = (TextView) rootView.findViewById(R.id.txtText);
         // Runs after the loop, so it uses the level and subject of the last row read.
@@ -246,6 +248,8 @@ public class DetailWithAdsFragment extends Fragment implements RewardedVideoAdLi
         super.onDestroyView();
         // Closes the database opened in onCreateView, tying the connection's lifetime to the view.
         sqlliteAssistant.close();
+        // A load that ends after the page is left has no context to use.
+        mAd2.setRewardedVideoAdListener(null);
     }
 
 
@@ -302,7 +306,8 @@ public class DetailWithAdsFragment extends Fragment implements RewardedVideoAdLi
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        mAd2.loadAd(rewardUnitId, new AdRequest.Builder().build());
+        // An invalid request, such as one with no unit id, fails the same way every time.
+        if (i != AdRequest.ERROR_CODE_INVALID_REQUEST) mAd2.loadAd(rewardUnitId, new AdRequest.Builder().build());
 
 
     }

@@ -67,7 +67,7 @@ public class FragmentContent extends Fragment {
         ItemDetail+="    </ul>";
         ItemDetail+="    </br></br></br></br>";
 
-        web.loadDataWithBaseURL(null,"<html dir=ltr><head><style type=\"text/css\">" +
+        web.loadDataWithBaseURL("file:///android_asset/","<html dir=ltr><head><style type=\"text/css\">" +
                 "@font-face {font-family: MyFont;" +
                 "src: url(\"file:///android_asset/fonts/yekan.ttf\")}" +
                 "body {font-family: MyFont;" +

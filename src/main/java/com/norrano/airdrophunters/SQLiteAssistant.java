@@ -196,8 +196,10 @@ public class SQLiteAssistant extends SQLiteOpenHelper
         
         Cursor cursor = sqliteDBInstance.rawQuery(essayQuery, null);
         
-        // The cursor is never closed. The count is the number of rows in the results table.
-        return cursor.getCount();
+        // The count is the number of rows in the results table.
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     
     public Cursor getAllResults()
@@ -286,6 +288,8 @@ public class SQLiteAssistant extends SQLiteOpenHelper
     
         Cursor cursor = sqliteDBInstance.rawQuery(essayQuery, new String[]{lvl});
         
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }

@@ -55,7 +55,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     {
         try
         {
-            int id = searchView.getContext().getResources().getIdentifier("app:id/search_src_text", null, null);
+            int id = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
             AutoCompleteTextView textView = (AutoCompleteTextView) searchView.findViewById(id);
             if (textView != null)
             {
@@ -102,7 +102,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         setSearchviewTextSize(search, 25);
         
         // Any failure is logged only, which leaves list or listAdapter null, and later filter
-        // calls throw. Log.d also throws when the exception message is null.
+        // calls throw.
         try
         {
             sqlliteAssistant = new SQLiteAssistant(getActivity());
@@ -117,7 +117,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             
         } catch (Exception e)
         {
-            Log.d("essay", e.getMessage());
+            Log.d("essay", e.getMessage(), e);
         }
         
         return view;
@@ -179,6 +179,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
                 dataModels.add(titleInfo);
             }
         }
+        c.close();
     }
     
     private void addMenuItem()

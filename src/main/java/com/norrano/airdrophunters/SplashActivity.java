@@ -9,6 +9,8 @@ import com.google.android.gms.ads.MobileAds;
 
 public class SplashActivity extends Activity
 {
+    private CountDownTimer timer;
+    
     @Override
     protected void onStop()
     {
@@ -16,6 +18,14 @@ public class SplashActivity extends Activity
         // Finishing in onStop removes the splash screen from the back stack once MainActivity
         // covers it.
         finish();
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A splash screen left before its time opens nothing.
+        timer.cancel();
     }
     
     @Override
@@ -27,7 +37,7 @@ public class SplashActivity extends Activity
         MobileAds.initialize(this, MyGlobals.appId);
     
         // The timer runs 2000 ms in total; onTick does nothing.
-        new CountDownTimer(2000, 1000)
+        timer = new CountDownTimer(2000, 1000)
         {
             public void onTick(long millisUntilFinished)
             {

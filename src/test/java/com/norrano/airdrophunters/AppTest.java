@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,10 +95,44 @@ public class AppTest {
         assertEquals(5, pref(MyGlobals.numUsageConstant));
 
         blog = (DetailFragment) open(R.id.nav_blog);
-        // 5 is due: shown on load, then the reload after closing counts once more.
+        // 5 is due: shown on load; the reload after closing does not count the visit again.
         assertTrue(blog.showAd1);
         assertEquals(0, pref(MyGlobals.dueConstant));
-        assertEquals(7, pref(MyGlobals.numUsageConstant));
+        assertEquals(6, pref(MyGlobals.numUsageConstant));
+    }
+
+    @Test
+    public void pagesLeftWhileTheirAdsStillLoadAreLeftAlone() {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.nav_blog));
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().replace(R.id.content_frame, DetailWithAdsFragment.newInstance("", "", 5)).commitNow();
+        assertEquals("Airdrop: Retroactive Drop", ((TextView) top().getView().findViewById(R.id.txtText)).getText());
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.nav_airdrops));
+        fragments.executePendingTransactions();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.nav_about_us));
+        fragments.executePendingTransactions();
+        // The ads of the three pages left finish loading now.
+        idle();
+        assertTrue(top() instanceof AboutUsFragment);
+    }
+
+    @Test
+    public void anInvalidRewardedVideoRequestIsNotRetried() {
+        AirdropFragment airdrops = (AirdropFragment) top();
+        assertFalse(retried(airdrops, airdrops.mAd2 = MobileAds.getRewardedVideoAdInstance(main)));
+        DetailFragment blog = (DetailFragment) open(R.id.nav_blog);
+        assertFalse(retried(blog, blog.mAd2 = MobileAds.getRewardedVideoAdInstance(main)));
+        open(R.id.nav_entries);
+        tapEntry(0);
+        DetailWithAdsFragment entry = (DetailWithAdsFragment) top();
+        assertFalse(retried(entry, entry.mAd2 = MobileAds.getRewardedVideoAdInstance(main)));
+    }
+
+    private static boolean retried(RewardedVideoAdListener page, RewardedVideoAd ad) {
+        page.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+        idle();
+        return ad.isLoaded();
     }
 
     @Test
