@@ -2,7 +2,7 @@ package ir.norralor.adsdk.timeout;
 
 final class WatchdogThread extends Thread {
     public WatchdogThread() {
-        super("Okio2 Watchdog");
+        super("Okio Watchdog");
         setDaemon(true);
     }
 

@@ -45,10 +45,10 @@ public class TimeoutTest {
     @Test
     public void base64RoundTripsAndRefusesADanglingCharacter() {
         byte[] data = "airdrop!".getBytes(StandardCharsets.UTF_8);
-        assertEquals("YWlyZHJvcCE=", Base642.encode(data));
-        assertArrayEquals(data, Base642.decode("YWly\nZHJvcCE="));
-        assertArrayEquals(new byte[]{(byte) 0xfb, (byte) 0xff}, Base642.decode("-_8"));
-        assertNull(Base642.decode("YWlyZ"));
-        assertNull(Base642.decode("YW*y"));
+        assertEquals("YWlyZHJvcCE=", Base64.encode(data));
+        assertArrayEquals(data, Base64.decode("YWly\nZHJvcCE="));
+        assertArrayEquals(new byte[]{(byte) 0xfb, (byte) 0xff}, Base64.decode("-_8"));
+        assertNull(Base64.decode("YWlyZ"));
+        assertNull(Base64.decode("YW*y"));
     }
 }

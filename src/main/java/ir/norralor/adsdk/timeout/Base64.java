@@ -2,7 +2,7 @@ package ir.norralor.adsdk.timeout;
 
 import java.io.UnsupportedEncodingException;
 
-final class Base642{
+final class Base64 {
 
     private static final byte[] ALPHABET =
             {
