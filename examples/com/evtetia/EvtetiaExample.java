@@ -87,7 +87,7 @@ public class EvtetiaExample {
         final Banner view = new Banner(activity);
         activity.setContentView(view);
         until(() -> banner.contains("show"));
-        ((JS) shadowOf(view.v).getJavascriptInterface("Android")).click("1", "1");
+        ((JS) shadowOf(view.webView).getJavascriptInterface("Android")).click("1", "1");
         until(() -> view.twoBtn.isShown());
         System.out.println("banner shows button " + view.twoBtn.getText());
         view.twoBtn.performClick();

@@ -4,13 +4,13 @@ import android.content.Context;
 
 class AdInitTask implements Runnable {
     final Context context;
-    final AdLoader2 owner;
+    final AdResponseLoader owner;
 
-    AdInitTask(AdLoader2 adLoader2, Context context) {
-        owner = adLoader2;
+    AdInitTask(AdResponseLoader loader, Context context) {
+        owner = loader;
         this.context = context;
     }
     public void run() {
-        owner.loadScript(context);
+        owner.requestAds(context);
     }
 }

@@ -31,33 +31,33 @@ import org.json.JSONObject;
 class AdUtils {
 
 
-    static void trackEventAsync(final Context context, final String str, final JSONObject jSONObject, final String str2, final String str3) {
-        new Thread(new VideoViewSender(context, str, str3, jSONObject, str2)).start();
+    static void trackEventAsync(final Context context, final String type, final JSONObject ad, final String mute, final String zone) {
+        new Thread(new VideoViewSender(context, type, zone, ad, mute)).start();
     }
 
-    static void logMessage(String str) {
+    static void logMessage(String message) {
     }
 
-    static void trackAsync(final Context context, final String str, final String str2, final String str3, final String str4) {
-        new Thread(new ViewSender(context, str, str4, str2, str3)).start();
+    static void trackAsync(final Context context, final String type, final String adId, final String key, final String zone) {
+        new Thread(new ViewSender(context, type, zone, adId, key)).start();
     }
 
-    private static void sendTrackingAsync(final Context context, final String str, final String str2, final String str3, final String str4) {
-        new Thread(new ClickSender(context, str, str4, str2, str3)).start();
+    private static void sendTrackingAsync(final Context context, final String type, final String adId, final String key, final String zone) {
+        new Thread(new ClickSender(context, type, zone, adId, key)).start();
     }
 
-    private static void pingTrackers(Context context, final JSONArray jSONArray) throws JSONException {
-        for (int i = 0; i < jSONArray.length(); i++) {
-            new Thread(new TrackingPinger(context, jSONArray.getString(i))).start();
+    private static void pingTrackers(Context context, final JSONArray trackers) throws JSONException {
+        for (int i = 0; i < trackers.length(); i++) {
+            new Thread(new TrackingPinger(context, trackers.getString(i))).start();
         }
     }
 
     static void muteVolume(final Activity activity) {
         final AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
-            audioManager.adjustStreamVolume(3, -100, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
         } else {
-            audioManager.setStreamMute(3, true);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         }
     }
 
@@ -65,28 +65,28 @@ class AdUtils {
         return new float[]{context.getResources().getDisplayMetrics().density, context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels};
     }
 
-    static void evaluateScript(final String s, final WebView webView) {
+    static void evaluateScript(final String script, final WebView webView) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
-                webView.evaluateJavascript(s, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                webView.evaluateJavascript(script, null);
             } else {
-                webView.loadUrl("javascript:" + s);
+                webView.loadUrl("javascript:" + script);
             }
         } catch (Exception ex) {
         }
     }
 
-    static void openClickUrl(final Context context, final JSONObject jsonObject, final String str, final String str2) throws JSONException {
-        JSONArray jsonArray = new JSONArray();
-        final String string = jsonObject.getJSONArray("click").getString(0);
-        final String string2 = jsonObject.getJSONArray("click").getString(1);
-        if (jsonObject.has("track")) {
-            jsonArray = jsonObject.getJSONArray("track");
+    static void openClickUrl(final Context context, final JSONObject ad, final String type, final String zone) throws JSONException {
+        JSONArray trackers = new JSONArray();
+        final String packageName = ad.getJSONArray("click").getString(0);
+        final String url = ad.getJSONArray("click").getString(1);
+        if (ad.has("track")) {
+            trackers = ad.getJSONArray("track");
         }
-        final Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(string2));
-        if (!string.isEmpty()) {
-            intent.setPackage(string);
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        if (!packageName.isEmpty()) {
+            intent.setPackage(packageName);
         }
         try {
             context.startActivity(intent);
@@ -94,25 +94,23 @@ class AdUtils {
             intent.setPackage(null);
             context.startActivity(intent);
         }
-        if (jsonArray.length() > 0) {
-            pingTrackers(context, jsonArray);
+        if (trackers.length() > 0) {
+            pingTrackers(context, trackers);
         }
-        sendTrackingAsync(context, str, jsonObject.getString("id"), jsonObject.getString("key"), str2);
+        sendTrackingAsync(context, type, ad.getString("id"), ad.getString("key"), zone);
     }
 
     public static boolean isOnline() {
-        boolean b;
         try {
-            b = (Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("evtetia.ping.host", "google.com")).waitFor() == 0);
+            return Runtime.getRuntime().exec("ping -c 1 " + System.getProperty("evtetia.ping.host", "google.com")).waitFor() == 0;
         } catch (Exception ex) {
-            b = false;
+            return false;
         }
-        return b;
     }
 
-    static int indexOfAdById(final ArrayList list, final String s) throws JSONException {
+    static int indexOfAdById(final ArrayList list, final String id) throws JSONException {
         for (int i = 0; i < list.size(); ++i) {
-            if (((JSONObject) list.get(i)).getString("id").equals(s)) {
+            if (((JSONObject) list.get(i)).getString("id").equals(id)) {
                 return i;
             }
         }
@@ -120,15 +118,15 @@ class AdUtils {
     }
 
     // Group 0 lists packages that must be installed, group 1 packages that must not be.
-    private static boolean checkPackages(Context context, JSONArray jSONArray) throws JSONException {
-        for (int i = 0; i < jSONArray.length(); i++) {
-            JSONArray jSONArray2 = jSONArray.getJSONArray(i);
+    private static boolean checkPackages(Context context, JSONArray target) throws JSONException {
+        for (int i = 0; i < target.length(); i++) {
+            JSONArray packages = target.getJSONArray(i);
 
-            for (int j = 0; j < jSONArray2.length(); j++) {
+            for (int j = 0; j < packages.length(); j++) {
                 PackageManager packageManager = context.getPackageManager();
 
                 try {
-                    packageManager.getPackageInfo(jSONArray2.getString(j), 128);
+                    packageManager.getPackageInfo(packages.getString(j), PackageManager.GET_META_DATA);
                     if (i == 1) {
                         return false;
                     }
@@ -164,61 +162,61 @@ class AdUtils {
         }
     }
 
-    static List buildParams(Context context, String str, String str2) {
+    static List buildParams(Context context, String type, String zone) {
         String operatorName;
-        List arrayList = new ArrayList();
+        List params = new ArrayList();
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        arrayList.add(new BasicNameValuePair("gai", getAdvertisingId(context)));
-        arrayList.add(new BasicNameValuePair("package", context.getPackageName()));
-        arrayList.add(new BasicNameValuePair("av", "" + Build.VERSION.SDK_INT));
-        arrayList.add(new BasicNameValuePair("brand", Build.BRAND));
+        params.add(new BasicNameValuePair("gai", getAdvertisingId(context)));
+        params.add(new BasicNameValuePair("package", context.getPackageName()));
+        params.add(new BasicNameValuePair("av", "" + Build.VERSION.SDK_INT));
+        params.add(new BasicNameValuePair("brand", Build.BRAND));
         if (telephonyManager != null) {
             operatorName = telephonyManager.getNetworkOperatorName();
         } else {
             operatorName = "";
         }
-        arrayList.add(new BasicNameValuePair("car", operatorName));
-        arrayList.add(new BasicNameValuePair("type", str));
-        JSONArray jSONArray = new JSONArray();
+        params.add(new BasicNameValuePair("car", operatorName));
+        params.add(new BasicNameValuePair("type", type));
+        JSONArray metrics = new JSONArray();
 
-        for (float valueOf : getScreenMetrics(context)) {
-            jSONArray.put((int) valueOf);
+        for (float metric : getScreenMetrics(context)) {
+            metrics.put((int) metric);
         }
-        arrayList.add(new BasicNameValuePair("wh", jSONArray.toString()));
-        if (str2 != null && !str2.isEmpty()) {
-            arrayList.add(new BasicNameValuePair("zone", str2));
+        params.add(new BasicNameValuePair("wh", metrics.toString()));
+        if (zone != null && !zone.isEmpty()) {
+            params.add(new BasicNameValuePair("zone", zone));
         }
-        return arrayList;
+        return params;
     }
 
-    static String joinNonBlank(String str, String... strArr) {
+    static String joinNonBlank(String separator, String... parts) {
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < strArr.length - 1; i++) {
-            if (!strArr[i].matches(" *")) {
-                stringBuilder.append(strArr[i]);
-                stringBuilder.append(str);
+        for (int i = 0; i < parts.length - 1; i++) {
+            if (!parts[i].matches(" *")) {
+                stringBuilder.append(parts[i]);
+                stringBuilder.append(separator);
             }
         }
-        stringBuilder.append(strArr[strArr.length - 1].trim());
+        stringBuilder.append(parts[parts.length - 1].trim());
         return stringBuilder.toString();
     }
 
-    static ArrayList filterByTarget(Context context, JSONArray jSONArray) throws JSONException {
-        ArrayList arrayList = new ArrayList();
-        for (int i = 0; i < jSONArray.length(); i++) {
-            if (!jSONArray.getJSONObject(i).has("target") || checkPackages(context, jSONArray.getJSONObject(i).getJSONArray("target"))) {
-                arrayList.add(jSONArray.getJSONObject(i));
+    static ArrayList filterByTarget(Context context, JSONArray ads) throws JSONException {
+        ArrayList filtered = new ArrayList();
+        for (int i = 0; i < ads.length(); i++) {
+            if (!ads.getJSONObject(i).has("target") || checkPackages(context, ads.getJSONObject(i).getJSONArray("target"))) {
+                filtered.add(ads.getJSONObject(i));
             }
         }
-        return arrayList;
+        return filtered;
     }
 
     static void unmuteVolume(Activity activity) {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
-            audio.adjustStreamVolume(3, 100, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
         } else {
-            audio.setStreamMute(3, false);
+            audio.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
     }
 
@@ -232,7 +230,7 @@ class AdUtils {
             PlayServiceConnection playServiceConnection = new PlayServiceConnection();
             try {
                 androidId = "";
-                if (context.bindService(intent, playServiceConnection, 1)) {
+                if (context.bindService(intent, playServiceConnection, Context.BIND_AUTO_CREATE)) {
                     AdIdBinder adIdBinder = new AdIdBinder(playServiceConnection.getBinder());
                     String advertisingId = adIdBinder.getAdId();
                     if (!TextUtils.isEmpty(advertisingId)) {
@@ -257,7 +255,7 @@ class AdUtils {
             androidId = "";
         }
         if (androidId == null || androidId.isEmpty()) {
-            androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return androidId != null ? androidId : "";
     }

@@ -3,6 +3,8 @@ package com.evtetia;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,7 +15,7 @@ public class Banner extends LinearLayout implements NoProguard {
     static AdListener adListener;
     JSONObject ad;
     Button twoBtn;
-    WebView v;
+    WebView webView;
     LinearLayout root;
     Context context;
     Handler handler = new Handler();
@@ -27,20 +29,20 @@ public class Banner extends LinearLayout implements NoProguard {
         init();
     }
 
-    public Banner(final Context context, final AttributeSet set) {
-        super(context, set);
+    public Banner(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         init();
     }
 
-    public Banner(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public Banner(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
         init();
     }
 
-    public Banner(final Context context, final AttributeSet set, final int n, final int n2) {
-        super(context, set, n, n2);
+    public Banner(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         init();
     }
@@ -69,14 +71,14 @@ public class Banner extends LinearLayout implements NoProguard {
     }
 
     void init() {
-        (this.root = new LinearLayout(this.context)).setVisibility(8);
-        this.root.setOrientation(0);
-        this.root.setGravity(17);
-        (this.v = new WebView(this.context)).setVisibility(8);
-        this.root.addView(this.v, new LayoutParams(-1, -1));
-        (this.twoBtn = new Button(this.context)).setVisibility(8);
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        (this.root = new LinearLayout(this.context)).setVisibility(View.GONE);
+        this.root.setOrientation(HORIZONTAL);
+        this.root.setGravity(Gravity.CENTER);
+        (this.webView = new WebView(this.context)).setVisibility(View.GONE);
+        this.root.addView(this.webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        (this.twoBtn = new Button(this.context)).setVisibility(View.GONE);
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.root.addView(this.twoBtn, layoutParams);
         this.start(this.context);
     }

@@ -15,7 +15,7 @@ class BannerClickListener implements View.OnClickListener {
                 AdUtils.openClickUrl(owner.loadTask.context, owner.loadTask.banner.ad, owner.loadTask.banner.type, owner.loadTask.banner.zone);
                 if (Banner.adListener != null) Banner.adListener.onClick();
                 owner.loadTask.banner.root.setVisibility(View.INVISIBLE);
-                owner.loadTask.banner.v.setVisibility(View.GONE);
+                owner.loadTask.banner.webView.setVisibility(View.GONE);
                 owner.loadTask.banner.root.setVisibility(View.GONE);
                 owner.loadTask.banner.twoBtn.setVisibility(View.GONE);
                 owner.loadTask.banner.start(owner.loadTask.context);
@@ -27,10 +27,10 @@ class BannerClickListener implements View.OnClickListener {
                 owner.loadTask.banner.twoBtn.setText(owner.loadTask.banner.ad.getString("two"));
             }
             owner.loadTask.banner.twoBtn.setVisibility(View.VISIBLE);
-            owner.loadTask.banner.v.setVisibility(View.GONE);
+            owner.loadTask.banner.webView.setVisibility(View.GONE);
         } catch (Exception e) {
             owner.loadTask.banner.root.setVisibility(View.GONE);
-            owner.loadTask.banner.v.setVisibility(View.GONE);
+            owner.loadTask.banner.webView.setVisibility(View.GONE);
             if (Banner.adListener != null) Banner.adListener.onFail();
         }
     }

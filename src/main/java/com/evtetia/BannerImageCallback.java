@@ -19,7 +19,7 @@ class BannerImageCallback implements DownloadCallback {
     public void onFail() {
         AdUtils.logMessage("Fail");
         owner.loadTask.banner.root.setVisibility(View.GONE);
-        owner.loadTask.banner.v.setVisibility(View.GONE);
+        owner.loadTask.banner.webView.setVisibility(View.GONE);
         if (Banner.adListener != null) Banner.adListener.onFail();
     }
 
@@ -34,15 +34,15 @@ class BannerImageCallback implements DownloadCallback {
                 return;
             }
             String imgB64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-            owner.loadTask.banner.v.setBackgroundColor(Color.TRANSPARENT);
-            owner.loadTask.banner.v.loadData("<style>*{margin: 0px; padding: 0px; text-align: center; background-color: transparent;}</style>" +
+            owner.loadTask.banner.webView.setBackgroundColor(Color.TRANSPARENT);
+            owner.loadTask.banner.webView.loadData("<style>*{margin: 0px; padding: 0px; text-align: center; background-color: transparent;}</style>" +
                     "<img onclick='Android.click(1,1)' height='100%' src='data:image/gif;base64," + imgB64 + "'></img>", "text/html", "UTF-8");
             if (Banner.adListener != null) {
                 Banner.adListener.onReady();
                 Banner.adListener.onShow();
             }
             owner.loadTask.banner.root.setVisibility(View.VISIBLE);
-            owner.loadTask.banner.v.setVisibility(View.VISIBLE);
+            owner.loadTask.banner.webView.setVisibility(View.VISIBLE);
             AdUtils.trackAsync(owner.loadTask.context, owner.loadTask.banner.type, owner.loadTask.banner.ad.getString("id"), owner.loadTask.banner.ad.getString("key"), owner.loadTask.banner.zone);
         } catch (Exception e) {
         }

@@ -24,7 +24,7 @@ class BannerLoadTask implements Runnable {
             banner.handler.post(new BannerSetupTask(this));
         } catch (Exception e) {
             banner.root.setVisibility(View.GONE);
-            banner.v.setVisibility(View.GONE);
+            banner.webView.setVisibility(View.GONE);
             if (Banner.adListener != null) Banner.adListener.onFail();
         }
     }

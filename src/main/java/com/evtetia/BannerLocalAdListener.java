@@ -13,15 +13,15 @@ class BannerLocalAdListener implements LocalAdListener {
     }
 
     @Override
-    public void mute(final boolean b) {
+    public void mute(final boolean mute) {
     }
 
     @Override
-    public void onBackPressedResult(final String s) {
+    public void onBackPressedResult(final String result) {
     }
 
     @Override
-    public void onClick(final String s, final String s2) {
+    public void onClick(final String adId, final String click) {
         this.setupTask.loadTask.banner.handler.post(new ClickRunnable(this));
     }
 
@@ -46,10 +46,10 @@ class BannerLocalAdListener implements LocalAdListener {
     }
 
     @Override
-    public void onVideoViewPass(final String s, final String s2) {
+    public void onVideoViewPass(final String reportUrl, final String seenVideo) {
     }
 
     @Override
-    public void setOrientation(final int n) {
+    public void setOrientation(final int orientation) {
     }
 }

@@ -19,12 +19,12 @@ class BannerSetupTask implements Runnable {
         try {
             new ImageDownloadTask(loadTask.context, new BannerImageCallback(this)).execute(new String[]{loadTask.banner.ad.getString("image")});
             BannerClickListener clickListener = new BannerClickListener(this);
-            loadTask.banner.v.getSettings().setJavaScriptEnabled(true);
-            loadTask.banner.v.addJavascriptInterface(new JS(loadTask.context, new BannerLocalAdListener(this, clickListener), ""), "Android");
+            loadTask.banner.webView.getSettings().setJavaScriptEnabled(true);
+            loadTask.banner.webView.addJavascriptInterface(new JS(loadTask.context, new BannerLocalAdListener(this, clickListener), ""), "Android");
             loadTask.banner.twoBtn.setOnClickListener(clickListener);
         } catch (JSONException e) {
             loadTask.banner.root.setVisibility(View.GONE);
-            loadTask.banner.v.setVisibility(View.GONE);
+            loadTask.banner.webView.setVisibility(View.GONE);
             if (Banner.adListener != null) Banner.adListener.onFail();
         }
     }

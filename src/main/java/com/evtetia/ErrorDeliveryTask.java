@@ -2,10 +2,10 @@ package com.evtetia;
 
 class ErrorDeliveryTask implements Runnable {
     final Exception error;
-    final AdLoader2 owner;
+    final AdResponseLoader owner;
 
-    ErrorDeliveryTask(AdLoader2 adLoader2, Exception exception) {
-        owner = adLoader2;
+    ErrorDeliveryTask(AdResponseLoader loader, Exception exception) {
+        owner = loader;
         error = exception;
     }
 

@@ -1,5 +1,7 @@
 package com.evtetia;
 
+import android.view.View;
+
 class HideVideoRunnable implements Runnable {
 
     final VideoCallback listener;
@@ -10,6 +12,6 @@ class HideVideoRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.listener.owner.videoView.setVisibility(8);
+        this.listener.owner.videoView.setVisibility(View.GONE);
     }
 }

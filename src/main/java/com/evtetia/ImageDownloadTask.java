@@ -30,17 +30,17 @@ class ImageDownloadTask extends AsyncTask {
         calendar.clear(Calendar.SECOND);
         calendar.clear(Calendar.MILLISECOND);
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
-        String[] url = uri[0].split("/");
-        String filenam = context.getCacheDir().getAbsolutePath() + "/" + url[url.length - 1] + "_" + calendar.getTimeInMillis();
-        File file = new File(filenam);
+        String[] segments = uri[0].split("/");
+        String fileName = context.getCacheDir().getAbsolutePath() + "/" + segments[segments.length - 1] + "_" + calendar.getTimeInMillis();
+        File file = new File(fileName);
         if (file.exists() && file.length() > 0) return file;
         OutputStream outputStream = null;
         InputStream inputStream = null;
         HttpURLConnection urlConnection = null;
         File part = null;
         try {
-            URL url1 = new URL(uri[0]);
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            URL url = new URL(uri[0]);
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;

@@ -12,9 +12,9 @@ class ImmersiveModeListener implements View.OnSystemUiVisibilityChangeListener {
     }
 
     @Override
-    public void onSystemUiVisibilityChange(final int n) {
-        if ((n & 0x4) == 0x0) {
-            this.view.setSystemUiVisibility(5894);
+    public void onSystemUiVisibilityChange(final int visibility) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            this.view.setSystemUiVisibility(this.activity.uiFlags);
         }
     }
 }

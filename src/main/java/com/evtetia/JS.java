@@ -15,27 +15,27 @@ public class JS {
     }
 
     @JavascriptInterface
-    public void click(final String s, final String s2) {
-        this.listener.onClick(s, s2);
+    public void click(final String adId, final String click) {
+        this.listener.onClick(adId, click);
     }
 
     @JavascriptInterface
-    public void mute(final boolean b) {
-        this.listener.mute(b);
+    public void mute(final boolean mute) {
+        this.listener.mute(mute);
     }
 
     @JavascriptInterface
-    public void onBackPressedResult(final String s) {
-        this.listener.onBackPressedResult(s);
+    public void onBackPressedResult(final String result) {
+        this.listener.onBackPressedResult(result);
     }
 
     @JavascriptInterface
-    public void setOrientation(final int n) {
-        this.listener.setOrientation(n);
+    public void setOrientation(final int orientation) {
+        this.listener.setOrientation(orientation);
     }
 
     @JavascriptInterface
-    public void videoViewPass(final String s, final String s2) {
-        this.listener.onVideoViewPass(s, s2);
+    public void videoViewPass(final String reportUrl, final String seenVideo) {
+        this.listener.onVideoViewPass(reportUrl, seenVideo);
     }
 }

@@ -1,11 +1,11 @@
 package com.evtetia;
 
 public interface LocalAdListener extends NoProguard {
-    void mute(boolean b);
+    void mute(boolean mute);
 
-    void onBackPressedResult(String s);
+    void onBackPressedResult(String result);
 
-    void onClick(String s, String s2);
+    void onClick(String adId, String click);
 
     void onClose();
 
@@ -17,7 +17,7 @@ public interface LocalAdListener extends NoProguard {
 
     void onShow();
 
-    void onVideoViewPass(String s, String s2);
+    void onVideoViewPass(String reportUrl, String seenVideo);
 
-    void setOrientation(int n);
+    void setOrientation(int orientation);
 }

@@ -12,8 +12,8 @@ class PageFinishedClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(final WebView webView, final String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(final WebView webView, final String url) {
+        super.onPageFinished(webView, url);
         setup.loader.video.listener.onReady();
     }
 }

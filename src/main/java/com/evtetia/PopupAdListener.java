@@ -6,8 +6,8 @@ import org.json.JSONObject;
 final class PopupAdListener implements LocalAdListener {
 
     @Override
-    public void mute(final boolean b) {
-        if (b) {
+    public void mute(final boolean mute) {
+        if (mute) {
             AdUtils.muteVolume(PopupManager.activity);
         } else {
             AdUtils.unmuteVolume(PopupManager.activity);
@@ -15,22 +15,22 @@ final class PopupAdListener implements LocalAdListener {
     }
 
     @Override
-    public void onBackPressedResult(final String s) {
+    public void onBackPressedResult(final String result) {
     }
 
     @Override
-    public void onClick(final String s, final String s2) {
+    public void onClick(final String adId, final String click) {
         try {
-            final JSONObject jsonObject = (JSONObject) PopupManager.ads.get(AdUtils.indexOfAdById(PopupManager.ads, s));
-            if (!s2.isEmpty()) {
-                jsonObject.put("click", new JSONArray(s2));
+            final JSONObject ad = (JSONObject) PopupManager.ads.get(AdUtils.indexOfAdById(PopupManager.ads, adId));
+            if (!click.isEmpty()) {
+                ad.put("click", new JSONArray(click));
             }
-            AdUtils.openClickUrl(PopupManager.activity, jsonObject, PopupManager.type, PopupManager.zone);
+            AdUtils.openClickUrl(PopupManager.activity, ad, PopupManager.type, PopupManager.zone);
             if (PopupManager.adListener != null) {
                 PopupManager.adListener.onClick();
             }
         } catch (final Exception ex) {
-            PopupManager.errorListener.onFail();
+            PopupManager.localListener.onFail();
         } finally {
             PopupManager.dialog.dismiss();
         }
@@ -72,7 +72,7 @@ final class PopupAdListener implements LocalAdListener {
     }
 
     @Override
-    public void onVideoViewPass(final String s, final String s2) {
+    public void onVideoViewPass(final String reportUrl, final String seenVideo) {
     }
 
     @Override

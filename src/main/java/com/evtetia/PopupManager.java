@@ -18,7 +18,7 @@ import java.util.HashMap;
 class PopupManager {
     static final String type = "popup";
     /** Forwards every event to adListener; the page's bridge and the failures use it. */
-    static final LocalAdListener errorListener = new PopupAdListener();
+    static final LocalAdListener localListener = new PopupAdListener();
     static AdListener adListener;
     static Activity activity;
     static String zone = "";
@@ -35,11 +35,11 @@ class PopupManager {
         PopupManager.activity = activity;
         PopupManager.zone = zone;
         cached.remove(zone);
-        errorListener.onRequest();
-        new AdLoader2(type, zone, new LoadListener() {
+        localListener.onRequest();
+        new AdResponseLoader(type, zone, new LoadListener() {
             @Override
             public void onError(Exception error) {
-                errorListener.onFail();
+                localListener.onFail();
             }
 
             @Override
@@ -48,12 +48,12 @@ class PopupManager {
                     ArrayList ads = AdUtils.filterByTarget(activity, new JSONObject(result.getText()).getJSONArray("ad"));
                     cached.put(zone, ads);
                     if (ads.isEmpty()) {
-                        errorListener.onFail();
+                        localListener.onFail();
                     } else {
-                        errorListener.onReady();
+                        localListener.onReady();
                     }
                 } catch (Exception e) {
-                    errorListener.onFail();
+                    localListener.onFail();
                 }
             }
         }).load(activity);
@@ -72,21 +72,21 @@ class PopupManager {
             PopupManager.zone = zone;
             WebView webView = new WebView(activity);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.addJavascriptInterface(new JS(activity, errorListener, type), "Android");
+            webView.addJavascriptInterface(new JS(activity, localListener, type), "Android");
             webView.loadUrl(ad.getString("url"));
             dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             dialog.setContentView(webView);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    errorListener.onClose();
+                    localListener.onClose();
                 }
             });
             dialog.show();
-            errorListener.onShow();
+            localListener.onShow();
             AdUtils.trackAsync(activity, type, ad.getString("id"), ad.getString("key"), zone);
         } catch (Exception e) {
-            errorListener.onFail();
+            localListener.onFail();
         }
     }
 

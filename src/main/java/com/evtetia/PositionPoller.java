@@ -14,7 +14,7 @@ class PositionPoller implements Runnable {
     public void run() {
         while (this.video.videoView.isPlaying()) {
             try {
-                this.video.position = (float) this.video.videoView.getCurrentPosition();
+                this.video.position = this.video.videoView.getCurrentPosition();
                 this.video.handler.post(new TimerUpdater(this));
                 Thread.sleep(1000L);
             } catch (InterruptedException ex) {

@@ -1,11 +1,11 @@
 package com.evtetia;
 
 public interface RequestCallback {
-    void onFailure(String str, Exception exc);
+    void onFailure(String message, Exception error);
 
-    void onLoaded(String str);
+    void onLoaded(String body);
 
-    void onProgress(String str);
+    void onProgress(String url);
 
-    void onResponse(String str);
+    void onResponse(String response);
 }

@@ -2,10 +2,10 @@ package com.evtetia;
 
 class ResultDeliveryTask implements Runnable {
     final LoadResult result;
-    final AdLoader2 owner;
+    final AdResponseLoader owner;
 
-    ResultDeliveryTask(AdLoader2 adLoader2, LoadResult result) {
-        owner = adLoader2;
+    ResultDeliveryTask(AdResponseLoader loader, LoadResult result) {
+        owner = loader;
         this.result = result;
     }
     public void run() {

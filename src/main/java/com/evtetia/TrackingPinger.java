@@ -16,12 +16,11 @@ final class TrackingPinger implements Runnable {
     @Override
     public void run() {
         try {
-            final String replace = AdUtils.getAdvertisingId(this.context);
             final AsyncRequest asyncRequest = new AsyncRequest();
             asyncRequest.setTimeout(20);
             asyncRequest.setCallback(new NoOpCallback(this));
             // The tracking url carries a #GAI# placeholder for the advertising id
-            asyncRequest.execute(this.url.replace("#GAI#", replace));
+            asyncRequest.execute(this.url.replace("#GAI#", AdUtils.getAdvertisingId(this.context)));
         } catch (final Exception ex) {
         }
     }

@@ -50,7 +50,7 @@ public class VideoActivity extends Activity {
         progressDialog.setMessage("لطفا صبر کنید . . .");
         progressDialog.show();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(uiFlags);
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new ImmersiveModeListener(this, decorView));
@@ -82,7 +82,7 @@ public class VideoActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (Build.VERSION.SDK_INT < 19 || !hasFocus) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !hasFocus) return;
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
     }
 

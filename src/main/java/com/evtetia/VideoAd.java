@@ -3,6 +3,7 @@ package com.evtetia;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.webkit.WebView;
@@ -55,11 +56,11 @@ public class VideoAd {
         this.videoView = null;
         this.webView = new WebView(this.activity);
         this.videoView = new VideoView(this.activity);
-        (this.container = new RelativeLayout(this.activity)).setBackgroundColor(-16777216);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13, -1);
+        (this.container = new RelativeLayout(this.activity)).setBackgroundColor(Color.BLACK);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.container.addView(this.videoView, layoutParams);
-        this.container.addView(this.webView, new RelativeLayout.LayoutParams(-1, -1));
+        this.container.addView(this.webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.videoView.setOnCompletionListener(new VideoCompletionListener(this));
     }
 
@@ -69,16 +70,7 @@ public class VideoAd {
 
     void play() {
         final AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-        final StringBuilder sb = new StringBuilder();
-        sb.append("sound(");
-        String s;
-        if (audioManager.getStreamVolume(3) == 0) {
-            s = "false";
-        }
-        else {
-            s = "true";
-        }
-        AdUtils.evaluateScript(sb.append(s).append(");").toString(), this.webView);
+        AdUtils.evaluateScript("sound(" + (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0) + ");", this.webView);
         if (this.position > 0.0f) {
             this.videoView.seekTo((int)this.position);
         }
@@ -110,7 +102,7 @@ public class VideoAd {
         this.bridge = null;
         this.zone = zone;
         this.activity = activity;
-        activity.startActivityForResult(new Intent(activity, VideoActivity.class), 1234);
+        activity.startActivityForResult(new Intent(activity, VideoActivity.class), Evtetia.VIDEO_REQUEST_CODE);
         if (!this.started) {
             this.loadAd();
         }

@@ -29,7 +29,7 @@ class VideoCallback implements LocalAdListener {
     }
 
     @Override
-    public void onClick(String vClick, String click) {
+    public void onClick(String adId, String click) {
         try {
             if (!click.isEmpty()) {
                 owner.ad.put("click", new JSONArray(click));
@@ -72,9 +72,9 @@ class VideoCallback implements LocalAdListener {
     }
 
     @Override
-    public void onVideoViewPass(String report_url, String seen_video) {
+    public void onVideoViewPass(String reportUrl, String seenVideo) {
         try {
-            AdUtils.trackEventAsync(owner.activity, owner.type, owner.ad, seen_video, owner.zone);
+            AdUtils.trackEventAsync(owner.activity, owner.type, owner.ad, seenVideo, owner.zone);
             owner.ready = true;
         } catch (Exception e) {
             owner.listener.onFail();

@@ -1,6 +1,7 @@
 package com.evtetia;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -12,7 +13,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(final MediaPlayer mediaPlayer) {
-        this.video.videoView.setVisibility(8);
+        this.video.videoView.setVisibility(View.GONE);
         AdUtils.evaluateScript("complete();", this.video.webView);
     }
 }

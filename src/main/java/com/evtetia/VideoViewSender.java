@@ -19,10 +19,10 @@ final class VideoViewSender implements Runnable {
     final JSONObject ad;
     final String mute;
 
-    VideoViewSender(Context context, String type, String place_id, JSONObject ad, String mute) {
+    VideoViewSender(Context context, String type, String placeId, JSONObject ad, String mute) {
         this.context = context;
         this.type = type;
-        placeId = place_id;
+        this.placeId = placeId;
         this.ad = ad;
         this.mute = mute;
     }

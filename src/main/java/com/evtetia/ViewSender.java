@@ -17,11 +17,11 @@ final class ViewSender implements Runnable {
     final String placeId;
     final String adId;
     final String key;
-    ViewSender(Context context, String type, String place_id, String ad_id, String key) {
+    ViewSender(Context context, String type, String placeId, String adId, String key) {
         this.context = context;
         this.type = type;
-        placeId = place_id;
-        adId = ad_id;
+        this.placeId = placeId;
+        this.adId = adId;
         this.key = key;
     }
     public void run() {

@@ -1,5 +1,6 @@
 package com.evtetia;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebChromeClient;
@@ -27,7 +28,7 @@ class WebViewSetup implements Runnable {
 
             this.loader.video.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 this.loader.video.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
 
@@ -44,7 +45,7 @@ class WebViewSetup implements Runnable {
             } else {
                 loader.video.webView.loadUrl(loader.video.buildHtmlUrl());
             }
-            this.loader.video.webView.setBackgroundColor(0);
+            this.loader.video.webView.setBackgroundColor(Color.TRANSPARENT);
 
             if (this.loader.video.bridge != null) {
                 loader.video.bridge.onReady(loader.video.container);

@@ -3,7 +3,7 @@ package com.evtetia;
 import android.widget.RelativeLayout;
 
 interface videoBridge extends NoProguard {
-    void onBackPressedResult(String str);
+    void onBackPressedResult(String result);
     void onChangeOrientation(int orientation);
     void onReady(RelativeLayout relativeLayout);
 }

@@ -186,11 +186,11 @@ public class EvtetiaTest {
         final Banner banner = new Banner(activity);
         activity.setContentView(banner);
         until(() -> events.contains("show"));
-        assertTrue(shadowOf(banner.v).getLastLoadData().data.contains("src='data:image/gif;base64,R0lGODlh"));
+        assertTrue(shadowOf(banner.webView).getLastLoadData().data.contains("src='data:image/gif;base64,R0lGODlh"));
         assertEquals(View.VISIBLE, banner.root.getVisibility());
         assertEquals("banner", server.await("/v1/view.php", 1).get(0).params.get("type"));
 
-        ((JS) shadowOf(banner.v).getJavascriptInterface("Android")).click("1", "1");
+        ((JS) shadowOf(banner.webView).getJavascriptInterface("Android")).click("1", "1");
         until(() -> banner.twoBtn.getVisibility() == View.VISIBLE);
         assertEquals("Open", banner.twoBtn.getText());
         assertNull(shadowOf(activity).getNextStartedActivity());
