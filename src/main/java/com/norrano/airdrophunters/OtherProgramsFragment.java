@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class OtherProgramsFragment extends Fragment  
 {
     /**
-     * This holds a reference to the fragment itself and is passed to the adapter, which presumably
-     * calls back onItemClick.
+     * This holds a reference to the fragment itself and is passed to the adapter, which
+     * calls back onItemClick with the tapped row.
      */
     public OtherProgramsFragment CustomListView = null;
     

@@ -31,7 +31,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     ListView list;
     private SearchView search;
     /**
-     * myDialog is not read anywhere in the shown code.
+     * myDialog is not read anywhere.
      */
     private String constantName = MyGlobals.numUsageConstant;
     private String level;

@@ -64,7 +64,7 @@ public class AdShowActivity extends Activity {
     /**
      * Shows downloadProgress in the progress area, on the UI thread.
      */
-    void runThread() {
+    void showDownloadProgress() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -16,7 +16,7 @@ final class CloseAdClickListener implements View.OnClickListener {
         AdShowActivity.atPlaying=false;
         try {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion > 25) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion > android.os.Build.VERSION_CODES.N_MR1) {
                 Intent intent = new Intent();
                 ConnectionService_.enqueueWork(activity, intent);
             } else {

@@ -19,7 +19,7 @@ final class DownloadCallback implements DownloadListener {
     @Override
     public final void onProgress(int progress) {
         owner.activity.downloadProgress = progress;
-        owner.activity.runThread();
+        owner.activity.showDownloadProgress();
     }
 
     @Override
@@ -34,7 +34,7 @@ final class DownloadCallback implements DownloadListener {
                 AdTracker.trackInstall(owner.activity.getAndroidId(), owner.activity);
                 try {
                     ApplicationInfo appInfo = owner.activity.getPackageManager().getApplicationInfo(owner.activity.getPackageName(), 0);
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion > android.os.Build.VERSION_CODES.N_MR1) {
                         Intent intentService=new Intent();
                         ConnectionService_.enqueueWork(owner.activity,intentService);
                     }
@@ -52,7 +52,7 @@ final class DownloadCallback implements DownloadListener {
                 AdTracker.trackInstall(owner.activity.getAndroidId(), owner.activity);
                 try {
                     ApplicationInfo appInfo = owner.activity.getPackageManager().getApplicationInfo(owner.activity.getPackageName(), 0);
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion > android.os.Build.VERSION_CODES.N_MR1) {
                         Intent intentService=new Intent();
                         ConnectionService_.enqueueWork(owner.activity,intentService);
                     }

@@ -26,7 +26,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 AdTracker.trackInstall(activity.getAndroidId(),activity);
                 try {
                     ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion > android.os.Build.VERSION_CODES.N_MR1) {
                         Intent intentService=new Intent();
                         ConnectionService_.enqueueWork(activity,intentService);
                     }
@@ -43,7 +43,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 AdTracker.trackInstall(activity.getAndroidId(),activity);
                 try {
                     ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion > android.os.Build.VERSION_CODES.N_MR1) {
                         Intent intentService=new Intent();
                         ConnectionService_.enqueueWork(activity,intentService);
                     }
@@ -62,7 +62,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 // The download could not be started: restart the service and stop playback.
                 try {
                     ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), 0);
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion>25) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && appInfo.targetSdkVersion > android.os.Build.VERSION_CODES.N_MR1) {
                         Intent intentService=new Intent();
                         ConnectionService_.enqueueWork(activity,intentService);
                     }

@@ -8,9 +8,9 @@ final class ResultDialog implements StatusListener {
     private Context context;
     private Boolean adEnabled;
 
-    ResultDialog(Context context, Boolean bool) {
+    ResultDialog(Context context, Boolean adEnabled) {
         this.context=context;
-        this.adEnabled=bool;
+        this.adEnabled=adEnabled;
     }
 
     @Override
